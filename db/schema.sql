@@ -20,7 +20,15 @@ CREATE TABLE IF NOT EXISTS tstravnici (
     limitKr DECIMAL(10,2) NOT NULL DEFAULT 0,
     specialniPravidlo INT NOT NULL DEFAULT 0,
     DefVlastChodu_id INT NOT NULL DEFAULT 0,
-    hromadny BOOLEAN NOT NULL DEFAULT 0
+    hromadny BOOLEAN NOT NULL DEFAULT 0,
+    defaultVydejna INT,
+    StravnikLoginName VARCHAR(50) UNIQUE,
+    StravnikPassword VARCHAR(100),
+    StravnikEMail VARCHAR(100),
+    StravnikGSM VARCHAR(20),
+    saveVydejna BOOLEAN NOT NULL DEFAULT 0,
+    FixVyd BOOLEAN NOT NULL DEFAULT 0,
+    velikostPorce INT NOT NULL DEFAULT 0
 );
 
 -- DruhChodu: skupina jidel pro vyber na terminalu (1 snidane, 2 svaciny, 3 obedy, 4 zakusky, 5 vecere)

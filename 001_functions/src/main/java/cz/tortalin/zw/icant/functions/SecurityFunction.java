@@ -23,7 +23,7 @@ import javax.sql.DataSource;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import galrirex.user.User;
 
@@ -99,8 +99,8 @@ public class SecurityFunction {
         
            // present; we will decode it.
         String userpassenc = auth.substring(6);
-        BASE64Decoder dec = new BASE64Decoder();
-        String userpassdec = (new String(dec.decodeBuffer(userpassenc)));
+        Base64.Decoder dec = Base64.getMimeDecoder();
+        String userpassdec = (new String(dec.decode(userpassenc)));
         if (userpassdec == null || userpassdec.equalsIgnoreCase("zadejte jmeno:_")) {
             return false;
         }  // failure
