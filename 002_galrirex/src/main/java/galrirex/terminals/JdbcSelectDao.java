@@ -51,15 +51,15 @@ public class JdbcSelectDao extends JdbcDaoSupport{
                     "ORDER BY TS.Stravnik_Id) " +
                     "AS TPohled " +
                     "ON (TStrav.Stravnik_Id = TPohled.Stravnik_Id) " +
-                    "LEFT JOIN (SELECT TUz.Stravnik_Id, TUz.ZustatekKontaUz FROM tuzaverka AS TUz WHERE (TUz.DatumUzaverky <= current_date) " +
+                    "LEFT JOIN (SELECT TUz.Stravnik_Id, TUz.ZustatekKontaUz FROM tuzaverka AS TUz WHERE (TUz.Stravnik_Id = ?) AND (TUz.DatumUzaverky <= current_date) " +
                     "ORDER BY TUz.DatumUzaverky DESC LIMIT 1) AS TUzav ON(TStrav.Stravnik_Id = TUzav.Stravnik_Id) " +
                     "LEFT JOIN (SELECT TPL.Stravnik_Id, SUM(TPL.Castka) AS Castka FROM tplatby AS TPL LEFT JOIN tdruhplatby AS TDP ON (TPL.DruhPLatby_Id = TDP.DruhPlatby_Id) " +
                     "AND TPL.Stravnik_Id = ? WHERE (TDP.DruhPlatbyKonto >0) GROUP BY TPL.Stravnik_Id) " +
                     "AS TPlat ON (TStrav.Stravnik_Id = TPlat.Stravnik_Id) ";
 
             // One value per placeholder, in text order: TStrav, the tobjednavky join, the TS
-            // filter, the TPlat join.
-            args = new Object[] {stravnikId,stravnikId,stravnikId,stravnikId};
+            // filter, TUzav, the TPlat join.
+            args = new Object[] {stravnikId,stravnikId,stravnikId,stravnikId,stravnikId};
         } else {
             // Without donation every Kusu is charged at Cena1VcetneDPH and the sum is not rounded.
             sql = "SELECT " +
@@ -77,13 +77,13 @@ public class JdbcSelectDao extends JdbcDaoSupport{
                     "GROUP BY TS.Stravnik_Id ORDER BY TS.Stravnik_Id) " +
                     "AS TPohled ON (TStrav.Stravnik_Id = TPohled.Stravnik_Id) " +
                     "LEFT JOIN (SELECT TUz.Stravnik_Id, TUz.ZustatekKontaUz FROM tuzaverka AS TUz " +
-                    "WHERE (TUz.DatumUzaverky <= now()) ORDER BY TUz.DatumUzaverky DESC LIMIT 1) AS TUzav ON(TStrav.Stravnik_Id = TUzav.Stravnik_Id) " +
+                    "WHERE (TUz.Stravnik_Id = ?) AND (TUz.DatumUzaverky <= now()) ORDER BY TUz.DatumUzaverky DESC LIMIT 1) AS TUzav ON(TStrav.Stravnik_Id = TUzav.Stravnik_Id) " +
                     "LEFT JOIN (SELECT TPL.Stravnik_Id, SUM(TPL.Castka) AS Castka FROM tplatby AS TPL LEFT JOIN tdruhplatby AS TDP ON (TPL.DruhPLatby_Id = TDP.DruhPlatby_Id) " +
                     "AND TPL.Stravnik_Id = ? " +
                     "WHERE (TDP.DruhPlatbyKonto >0) GROUP BY TPL.Stravnik_Id) AS TPlat ON (TStrav.Stravnik_Id = TPlat.Stravnik_Id)";
 
-            // Placeholders here, in order: TStrav, the TS filter, the TPlat join.
-            args = new Object[] {stravnikId,stravnikId,stravnikId};
+            // Placeholders here, in order: TStrav, the TS filter, TUzav, the TPlat join.
+            args = new Object[] {stravnikId,stravnikId,stravnikId,stravnikId};
         }
 
         List temp = getJdbcTemplate().queryForList(sql, args);
@@ -204,7 +204,7 @@ public class JdbcSelectDao extends JdbcDaoSupport{
                             "AND (TCen.Chod_Id = TObj.Chod_Id) "+
                             "AND (TObj.Platne >= 0) "+
                             "AND (TObj.Datum BETWEEN DATE_ADD(CURDATE(), INTERVAL -DAY(NOW())+1 DAY) "+
-                            "AND DATE_ADD(DATE_ADD(CURDATE(), INTERVAL -DAY(NOW()) DAY),INTERVAL 1 MONTH )) "+
+                            "AND LAST_DAY(CURDATE())) "+
                             "AND (((TObj.Datum <=TS.PlatnostDo) OR (TS.PlatnostDo IS NULL) OR (TS.PlatnostDo = '0000-00-00') ) "+
                             "AND (TObj.Datum >=TS.PlatnostOd))"+
                             "AND ((TCen.PlatnostCenyOd <= TObj.Datum) and  ((TCen.PlatnostCenyDo >= TObj.Datum) or (TCen.PlatnostCenyDo is null ))) "+

@@ -17,8 +17,8 @@ public class TerminalClassicalAlternativeMask extends TerminalClassical {
 
     /**
      * Maps the two-character hex button code from the terminal to a button number. Matching
-     * ignores case, and a code not listed here leaves every field unchanged. "01"-"05" give
-     * buttons 1-5. The letters a-e give requestedDayNumber 1-5 in each row: row 0 gives buttons
+     * ignores case, and a code not listed here leaves every field unchanged. "01"-"06" give
+     * buttons 1-6. The letters a-e give requestedDayNumber 1-5 in each row: row 0 gives buttons
      * 11-15 with chodNumber 1, row 1 gives 21-25 with chodNumber 2, and row 2 gives 31-35 with
      * chodNumber 3.
      */
@@ -58,7 +58,9 @@ public class TerminalClassicalAlternativeMask extends TerminalClassical {
         }
         else if (lastButtonTouched.equalsIgnoreCase("06"))
         {//zmackl tlacitko sobota->nedela
-            this.setLastButtonTouched(5);
+            this.setLastButtonTouched(6);
+            requestedDayNumber=6;
+            chodNumber=1;
         }
         else if (lastButtonTouched.equalsIgnoreCase("0a"))
         {//snidane, pondeli

@@ -184,7 +184,7 @@ public class User {
     public void setKontrolovatKredit(boolean kontrolovatKredit) {
         // The constructor also goes through this setter, so whatever is stored here is what the
         // constructor leaves in the field.
-        this.kontrolovatKredit = !kontrolovatKredit;
+        this.kontrolovatKredit = kontrolovatKredit;
     }
 
     public int getVydejna() {

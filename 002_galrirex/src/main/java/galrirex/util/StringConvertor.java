@@ -119,7 +119,7 @@ public class StringConvertor {
             + "IiIiIiIi" + "IiJjJjKk" + "kLlLlLlL"
             + "lLlNnNnN" + "nnNnOoOoO" + "oOoRrRrR"
             + "rSsSsSsS" + "sTtTtTtU" + "uUuUuUuUuU"
-            + "uWwYyYZz" + "ZzZzF";
+            + "uWwYyYZz" + "ZzZzs";
 
     public static String internationalToEnglish(String source) {
         char[] vysl = new char[source.length()];

@@ -41,6 +41,10 @@ public class TerminalClassicalTest extends DatabaseTest {
         assertEquals(410.0, kontext.getBean(JdbcSelectDao.class).getCredit(1, true), 0.001);
         assertEquals(2, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tobjednavky WHERE Datum = ? AND KusuC1 = 1 AND Vydejna_Id = 1",
                 Integer.class, pristiTyden(1)));
+        TerminalClassical alt = (TerminalClassical) terminaly.get(0);
+        alt.doAction(tlacitko(0x06));
+        assertEquals(6, alt.getLastButtonTouched());
+        assertEquals(6, alt.requestedDayNumber);
     }
 
     @Test
@@ -60,11 +64,13 @@ public class TerminalClassicalTest extends DatabaseTest {
         terminal.doAction(tlacitko(0x1b));
         assertEquals("Špatné tlačítko", radek(terminal, 8));
 
+        // s kontrolou kreditu se limit nepocita: 40 < 45
         jdbc.update("UPDATE tplatby SET Castka = 40");
-        terminal.doAction(tlacitko(0x1a));
+        jdbc.update("UPDATE tstravnici SET SimulaceKr = 1, limitKr = -100");
+        prihlasit(terminal).doAction(tlacitko(0x1a));
         assertEquals("Nízký kredit", radek(terminal, 8));
         // bez kontroly kreditu staci kredit nad limitem: 40 >= 45 - 100
-        jdbc.update("UPDATE tstravnici SET SimulaceKr = 1, limitKr = -100");
+        jdbc.update("UPDATE tstravnici SET SimulaceKr = 0");
         prihlasit(terminal).doAction(tlacitko(0x1a));
         assertEquals("45 Kč Svíčková", radek(terminal, 8));
 
