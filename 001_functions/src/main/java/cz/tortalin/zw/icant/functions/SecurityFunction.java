@@ -150,7 +150,6 @@ public class SecurityFunction {
                     this.getUser().setMobil(rs.getString("StravnikGSM"));
                     this.getUser().setMaxKredit(rs.getDouble("limitKr"));
                     this.getUser().setHromadny(rs.getBoolean("hromadny"));
-                    this.getUser().setTimeStamp(c.getTimeInMillis());
                     this.getUser().setVydejnaName(rs.getString("VydejnaTxt"));
                     this.getUser().setSaveVydejna(rs.getBoolean("saveVydejna"));
                     this.getUser().setVlastnostChodu(rs.getInt("DefVlastChodu_id"));
@@ -163,6 +162,7 @@ public class SecurityFunction {
                         this.getUser().setZustatekKreditu(userController.actualizeZustatekKreditu());
                         this.getUser().setMesicniSpotreba(userController.actualizeMesicniSpotreba());
                     }
+                    this.getUser().setTimeStamp(c.getTimeInMillis());
                     this.getUser().setVelikostPorce(rs.getInt("velikostPorce"));
                     this.getUser().setSpecialniPravidlo(rs.getInt("specialniPravidlo"));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -13,8 +14,14 @@ import java.sql.Statement;
 import java.util.Base64;
 import java.util.Scanner;
 
+import javax.naming.Context;
+import javax.naming.spi.NamingManager;
+import javax.servlet.http.HttpSession;
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * Stranka s SecurityFunction v Jetty (pre-integration-test, port 18080) nad databazi galrirex_test.
@@ -57,6 +64,23 @@ public class SecurityFunctionIT {
             String html = s.useDelimiter("\\A").next();
             assertTrue(html, html.contains("Novák Jan") && html.contains("Zůstatek: 455.0") && html.contains("Měsíční spotřeba: 45.0"));
         }
+    }
+
+    @Test
+    public void prihlaseniPoDvacetiMinutachZnovuNacteZustatek() throws Exception {
+        DataSource ds = new MariaDbDataSource("jdbc:mariadb://localhost:3306/galrirex_test?user=galrirex&password=galrirex");
+        // java:comp/env s jdbc/CustomersDB jako v Jetty
+        Context env = (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[]{Context.class},
+                (proxy, metoda, argumenty) -> metoda.getName().equals("lookup") ? ("jdbc/CustomersDB".equals(argumenty[0]) ? ds : proxy) : null);
+        NamingManager.setInitialContextFactoryBuilder(prostredi -> p -> env);
+        HttpSession session = (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(), new Class<?>[]{HttpSession.class},
+                (proxy, metoda, argumenty) -> null);
+        SecurityFunction prihlaseni = new SecurityFunction();
+        // zustatek z prihlaseni pred 21 minutami
+        prihlaseni.getUser().setZustatekKreditu(1.0);
+        prihlaseni.getUser().setTimeStamp(System.currentTimeMillis() - 21 * 60 * 1000);
+        assertTrue(prihlaseni.allowUser("novak:tajne", session));
+        assertEquals(455.0, prihlaseni.getUser().getZustatekKreditu(), 0.001);
     }
 
     @Test
