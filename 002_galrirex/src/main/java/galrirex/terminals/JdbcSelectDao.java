@@ -3,7 +3,6 @@ package galrirex.terminals;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import org.apache.commons.lang.Validate;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
@@ -85,9 +84,6 @@ public class JdbcSelectDao extends JdbcDaoSupport{
             // Placeholders here, in order: TStrav, the TS filter, TUzav, the TPlat join.
             args = new Object[] {stravnikId,stravnikId,stravnikId,stravnikId};
         }
-
-        List temp = getJdbcTemplate().queryForList(sql, args);
-        int pocet = temp.size();
 
         // Every term is wrapped in IFNULL, so a returned row never holds null.
         return (Double) getJdbcTemplate().queryForObject(sql, args, Double.class);

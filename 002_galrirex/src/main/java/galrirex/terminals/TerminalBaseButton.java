@@ -222,8 +222,6 @@ public abstract class TerminalBaseButton extends TerminalBase implements Termina
 
                 rs = stm.executeQuery(sql);
 
-                String sql1 = null;
-
                 if (rs.next() == false) {
                     LOGGER.info(getTerminalID() + " " +
                             "Stravnik StrId:" + getUser().getId() + " nema objednavku " +

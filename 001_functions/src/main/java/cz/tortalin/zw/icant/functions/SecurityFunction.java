@@ -45,7 +45,6 @@ public class SecurityFunction {
     public void authentificate() {
         try {
 
-            String id = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("contacts");
             ExternalContext context =
                     FacesContext.getCurrentInstance().getExternalContext();
             HttpServletRequest req = (HttpServletRequest) context.getRequest();
