@@ -86,7 +86,7 @@ public class JdbcSelectDao extends JdbcDaoSupport{
         }
 
         // Every term is wrapped in IFNULL, so a returned row never holds null.
-        return (Double) getJdbcTemplate().queryForObject(sql, args, Double.class);
+        return getJdbcTemplate().queryForObject(sql, args, Double.class);
     }
     
     /**
@@ -180,7 +180,7 @@ public class JdbcSelectDao extends JdbcDaoSupport{
 
             // queryForObject needs exactly one row; no matching tcenik row, or several, makes it
             // throw.
-            return (Double) getJdbcTemplate().queryForObject(sql, args, Double.class);
+            return getJdbcTemplate().queryForObject(sql, args, Double.class);
     }
 
     /*
@@ -207,7 +207,7 @@ public class JdbcSelectDao extends JdbcDaoSupport{
                             "WHERE (TS.Stravnik_Id = ?) group by TS.stravnik_id";
         
         Object[] args = new Object[] {stravnikId};
-        return (Double) getJdbcTemplate().queryForObject(sql, args, Double.class);
+        return getJdbcTemplate().queryForObject(sql, args, Double.class);
     }
 
 }

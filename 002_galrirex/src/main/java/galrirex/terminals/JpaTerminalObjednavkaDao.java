@@ -28,14 +28,12 @@ public class JpaTerminalObjednavkaDao extends JpaDaoSupport implements TerminalO
     @Override
     public Cip getCipByChipId(int chipId) {
         // Null when no Cip has this key.
-        Cip t_cip = getJpaTemplate().find(Cip.class, chipId);
-        return t_cip;
+        return getJpaTemplate().find(Cip.class, chipId);
     }
     
     @Override
     public Chod getMealById(int mealId) {
-        Chod t_chod = getJpaTemplate().find(Chod.class, mealId);
-        return t_chod;
+        return getJpaTemplate().find(Chod.class, mealId);
     }
 
     @Override

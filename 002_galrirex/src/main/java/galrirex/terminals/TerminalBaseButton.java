@@ -132,7 +132,7 @@ public abstract class TerminalBaseButton extends TerminalBase implements Termina
                         "Neni nadefinovane zadne jidlo na tlacitku "+ getLastButtonTouched());
                 getDisplay().nullDisplay();
                 setSegment((byte)0);
-                setTempDisplayText(new String("\u0160patn\u00e9 tla\u010d\u00edtko"));
+                setTempDisplayText("\u0160patn\u00e9 tla\u010d\u00edtko");
 
                 return -1;
             }

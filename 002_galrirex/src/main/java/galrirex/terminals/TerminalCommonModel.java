@@ -115,7 +115,6 @@ public abstract class TerminalCommonModel implements TerminalCommonInterface{
 	private boolean sendVersion=true;
 
     public void setUser(User user) {
-        this.user=null;
         this.user=user;
     }
 

@@ -133,8 +133,7 @@ public class StringConvertor {
             }
             vysl[i] = one;
         }
-        String vysledek = new String(vysl);
-        return vysledek;
+        return new String(vysl);
     }
 
     public static String latin1ToUTF(String source) {
@@ -166,8 +165,7 @@ public class StringConvertor {
 
                 vysl[i] = one;
             }
-            String vysledek = new String(vysl);
-            return vysledek;
+            return new String(vysl);
         } finally {
             source = null;
         }
