@@ -2,6 +2,8 @@ package galrirex.user;
 
 import java.util.Calendar;
 
+import galrirex.termutils.TerminalData;
+
 public class User {
 
     private int id;
@@ -325,7 +327,7 @@ public class User {
 
     public boolean isOnlyOneMessPerMeal() {
         // Only special rules 1, 7 and 8 give true; every other value, including 0, gives false.
-        if ((this.getSpecialniPravidlo() == 1) || (this.getSpecialniPravidlo() == 8) || (this.getSpecialniPravidlo() == 7)) {
+        if ((this.getSpecialniPravidlo() == 1) || (this.getSpecialniPravidlo() == TerminalData.SPEC_CELY_DEN) || (this.getSpecialniPravidlo() == 7)) {
             return true;
         } else {
             return false;
